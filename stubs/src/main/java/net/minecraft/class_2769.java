@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Property (class_2769): a named block state property.
+package net.minecraft;
+
+public abstract class class_2769<T extends Comparable<T>> {
+    private final String name;
+
+    protected class_2769(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public abstract T defaultValue();
+
+    public abstract T parse(String value);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ResourceType (class_3264).
+package net.minecraft;
+
+public enum class_3264 {
+    CLIENT_RESOURCES, field_14190
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's PlayerManager (class_3324): the players online.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class class_3324 {
+    private final List<class_3222> players = new ArrayList<>();
+
+    public List<class_3222> method_14571() {
+        return List.copyOf(players);
+    }
+
+    public class_3222 method_14602(UUID uuid) {
+        return players.stream().filter(player -> player.method_5667().equals(uuid)).findFirst().orElse(null);
+    }
+
+    public void add(class_3222 player) {
+        players.add(player);
+    }
+
+    public void remove(class_3222 player) {
+        players.remove(player);
+    }
+}

@@ -27,32 +27,114 @@ import java.util.List;
 public class KindredMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IMixinServiceBootstrap {
     private IConsumer<Phase> phases;
 
-    @Override public String getName() { return "Kindred Launcher"; }
-    @Override public String getServiceClassName() { return KindredMixinService.class.getName(); }
-    @Override public void bootstrap() { }
-    @Override public boolean isValid() { return true; }
-    @Override public IClassProvider getClassProvider() { return this; }
-    @Override public IClassBytecodeProvider getBytecodeProvider() { return this; }
-    @Override public ITransformerProvider getTransformerProvider() { return null; }
-    @Override public IClassTracker getClassTracker() { return null; }
-    @Override public IMixinAuditTrail getAuditTrail() { return null; }
-    @Override public Collection<String> getPlatformAgents() { return List.of(); }
-    @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
-    @Override public CompatibilityLevel getMaxCompatibilityLevel() { return CompatibilityLevel.JAVA_17; }
-    @Override public InputStream getResourceAsStream(String name) { return Launcher.LOADER.getResourceAsStream(name); }
+    @Override
+    public String getName() {
+        return "Kindred Launcher";
+    }
+
+    @Override
+    public String getServiceClassName() {
+        return KindredMixinService.class.getName();
+    }
+
+    @Override
+    public void bootstrap() {
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public IClassProvider getClassProvider() {
+        return this;
+    }
+
+    @Override
+    public IClassBytecodeProvider getBytecodeProvider() {
+        return this;
+    }
+
+    @Override
+    public ITransformerProvider getTransformerProvider() {
+        return null;
+    }
+
+    @Override
+    public IClassTracker getClassTracker() {
+        return null;
+    }
+
+    @Override
+    public IMixinAuditTrail getAuditTrail() {
+        return null;
+    }
+
+    @Override
+    public Collection<String> getPlatformAgents() {
+        return List.of();
+    }
+
+    @Override
+    public IContainerHandle getPrimaryContainer() {
+        return new ContainerHandleVirtual(getName());
+    }
+
+    @Override
+    public CompatibilityLevel getMaxCompatibilityLevel() {
+        return CompatibilityLevel.JAVA_17;
+    }
+
+    @Override
+    public InputStream getResourceAsStream(String name) {
+        return Launcher.LOADER.getResourceAsStream(name);
+    }
+
     // Mixin hands over the way to change phase here (there are no platform agents to receive it).
-    @Override public void wire(Phase phase, IConsumer<Phase> phases) { this.phases = phases; }
+    @Override
+    public void wire(Phase phase, IConsumer<Phase> phases) {
+        this.phases = phases;
+    }
 
-    void enterDefaultPhase() { phases.accept(Phase.DEFAULT); }
-    IMixinTransformer createTransformer() { return getInternal(IMixinTransformerFactory.class).createTransformer(); }
+    void enterDefaultPhase() {
+        phases.accept(Phase.DEFAULT);
+    }
 
-    @Override public URL[] getClassPath() { return new URL[0]; }
-    @Override public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
-    @Override public Class<?> findClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, Launcher.LOADER); }
-    @Override public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return findClass(name, init); }
+    IMixinTransformer createTransformer() {
+        return getInternal(IMixinTransformerFactory.class).createTransformer();
+    }
 
-    @Override public ClassNode getClassNode(String name) throws ClassNotFoundException { return getClassNode(name, true); }
-    @Override public ClassNode getClassNode(String name, boolean transformers) throws ClassNotFoundException { return getClassNode(name, transformers, 0); }
+    @Override
+    public URL[] getClassPath() {
+        return new URL[0];
+    }
+
+    @Override
+    public Class<?> findClass(String name) throws ClassNotFoundException {
+        return findClass(name, true);
+    }
+
+    @Override
+    public Class<?> findClass(String name, boolean init) throws ClassNotFoundException {
+        return Class.forName(name, init, Launcher.LOADER);
+    }
+
+    @Override
+    public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException {
+        return findClass(name, init);
+    }
+
+    @Override
+    public ClassNode getClassNode(String name) throws ClassNotFoundException {
+        return getClassNode(name, true);
+    }
+
+    @Override
+    public ClassNode getClassNode(String name, boolean transformers) throws ClassNotFoundException {
+        return getClassNode(name, transformers, 0);
+    }
+
     @Override
     public ClassNode getClassNode(String name, boolean transformers, int flags) throws ClassNotFoundException {
         ClassNode node = new ClassNode();

@@ -18,7 +18,6 @@ public final class VanillaContent {
     public static final class_1792 WHEAT_SEEDS = item("wheat_seeds", new class_1792(64, 0));
     public static final class_1792 LEATHER = item("leather", new class_1792(64, 0));
     public static final class_1792 BEEF = item("beef", food(3, 1.8F));
-    public static final class_1792 ROTTEN_FLESH = item("rotten_flesh", food(4, 0.8F));
 
     public static final class_1299<class_3222> PLAYER = entity("player", class_1299.class_1300.<class_3222>method_5903((type, world) -> null, class_1311.field_17715));
     public static final class_1299<class_1542> ITEM_ENTITY = entity("item", class_1299.class_1300.<class_1542>method_5903(class_1542::new, class_1311.field_17715).method_17687(0.25F, 0.25F));
@@ -29,7 +28,6 @@ public final class VanillaContent {
         }
         item("bread", food(5, 6.0F));
         item("iron_helmet", new class_1792(1, 165));
-        item("iron_chestplate", new class_1792(1, 240));
         entity("zombie", class_1299.class_1300.<class_1308>method_5903(class_1308::new, class_1311.MONSTER).method_17687(0.6F, 1.95F));
         entity("warden", class_1299.class_1300.<class_1308>method_5903(class_1308::new, class_1311.MONSTER).method_17687(0.9F, 2.9F).maxHealth(500.0F));
         entity("cow", class_1299.class_1300.<class_1308>method_5903(class_1308::new, class_1311.CREATURE).method_17687(0.9F, 1.4F).maxHealth(10.0F));
@@ -44,7 +42,6 @@ public final class VanillaContent {
         List.of(class_1802.field_8178, class_2246.field_31037, class_1294.field_5898, class_3417.field_14706);
         Map<class_2960, class_52> tables = new HashMap<>();
         tables.put(class_2960.of("entities/cow"), new class_52(List.of(new class_52.Entry(BEEF, 1, 3), new class_52.Entry(LEATHER, 0, 2))));
-        tables.put(class_2960.of("entities/zombie"), new class_52(List.of(new class_52.Entry(ROTTEN_FLESH, 0, 2))));
         tables.put(class_2960.of("blocks/wheat"), new class_52(List.of(new class_52.Entry(WHEAT_ITEM, 1, 1), new class_52.Entry(WHEAT_SEEDS, 0, 3))));
         return tables;
     }

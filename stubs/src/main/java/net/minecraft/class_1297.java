@@ -203,10 +203,6 @@ public abstract class class_1297 {
         return commandTags.add(tag);
     }
 
-    public String getTeam() {
-        return team;
-    }
-
     public void setTeam(String team) {
         this.team = team;
     }

@@ -165,7 +165,7 @@ public abstract class class_1937 implements class_4538 {
         while (t <= 1.0D) {
             class_2338 pos = new class_2338(block[0], block[1], block[2]);
             if (method_8320(pos).method_26204().isSolid()) {
-                return new class_3965(from.method_1019(delta.method_1021(t)), side, pos, false);
+                return new class_3965(from.method_1019(delta.method_1021(t)), side, false);
             }
             int axis = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
             t = next[axis];
@@ -175,7 +175,7 @@ public abstract class class_1937 implements class_4538 {
                     : axis == 1 ? (d[1] > 0 ? class_2350.DOWN : class_2350.UP)
                     : (d[2] > 0 ? class_2350.NORTH : class_2350.SOUTH);
         }
-        return new class_3965(context.end(), side, class_2338.ofFloored(context.end().field_1352, context.end().field_1351, context.end().field_1350), true);
+        return new class_3965(context.end(), side, true);
     }
 
     public void method_20290(int event, class_2338 pos, int data) {

@@ -2,12 +2,11 @@
 package net.minecraft;
 
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-public class class_2378<T> implements Iterable<T> {
+public class class_2378<T> {
     private final class_5321<? extends class_2378<T>> key;
     private final Map<class_2960, class_6880.class_6883<T>> entries = new LinkedHashMap<>();
     private final Map<T, class_2960> ids = new IdentityHashMap<>();
@@ -46,10 +45,5 @@ public class class_2378<T> implements Iterable<T> {
 
     public class_2960 getId(T value) {
         return ids.get(value);
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return ids.keySet().iterator();
     }
 }

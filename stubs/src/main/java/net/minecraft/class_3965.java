@@ -3,13 +3,11 @@ package net.minecraft;
 
 public class class_3965 extends class_239 {
     private final class_2350 side;
-    private final class_2338 blockPos;
     private final boolean missed;
 
-    public class_3965(class_243 pos, class_2350 side, class_2338 blockPos, boolean missed) {
+    public class_3965(class_243 pos, class_2350 side, boolean missed) {
         super(pos);
         this.side = side;
-        this.blockPos = blockPos;
         this.missed = missed;
     }
 
@@ -20,9 +18,5 @@ public class class_3965 extends class_239 {
 
     public class_2350 method_17780() {
         return side;
-    }
-
-    public class_2338 getBlockPos() {
-        return blockPos;
     }
 }

@@ -1,20 +1,13 @@
-// Stand-in for Minecraft's EntityHitResult (class_3966): the entity a player's click met.
+// Stand-in for Minecraft's EntityHitResult (class_3966): where a player's click met an entity.
 package net.minecraft;
 
 public class class_3966 extends class_239 {
-    private final class_1297 entity;
-
-    public class_3966(class_1297 entity, class_243 pos) {
+    public class_3966(class_243 pos) {
         super(pos);
-        this.entity = entity;
     }
 
     @Override
     public class_240 method_17783() {
         return class_240.ENTITY;
-    }
-
-    public class_1297 getEntity() {
-        return entity;
     }
 }

@@ -18,10 +18,6 @@ public interface class_6880<T> {
             return value;
         }
 
-        public class_2960 id() {
-            return id;
-        }
-
         @Override
         public String toString() {
             return id.toString();

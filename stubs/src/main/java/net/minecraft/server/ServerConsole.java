@@ -201,7 +201,7 @@ public final class ServerConsole {
     }
 
     private void attack(class_3222 player, class_1297 target) {
-        class_3966 hit = new class_3966(target, target.method_73189().method_1031(0.0D, target.method_17682() * 0.5D, 0.0D));
+        class_3966 hit = new class_3966(target.method_73189().method_1031(0.0D, target.method_17682() * 0.5D, 0.0D));
         class_1269 result = AttackEntityCallback.EVENT.invoker().interact(player, player.method_73183(), class_1268.field_5808, target, hit);
         // The game's own attack follows unless a listener answered otherwise: a bare-handed hit of 1.
         if (result == class_1269.field_5811) {
@@ -211,7 +211,7 @@ public final class ServerConsole {
     }
 
     private void use(class_3222 player, class_1297 target) {
-        class_3966 hit = new class_3966(target, target.method_73189());
+        class_3966 hit = new class_3966(target.method_73189());
         System.out.println("use " + UseEntityCallback.EVENT.invoker().interact(player, player.method_73183(), class_1268.field_5808, target, hit));
     }
 

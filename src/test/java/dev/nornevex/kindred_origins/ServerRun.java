@@ -1,5 +1,6 @@
 package dev.nornevex.kindred_origins;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -7,9 +8,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.minecraft.class_3298;
+import net.minecraft.class_3300;
 
 /**
  * Starts the mod the way the README does, through the launcher (so the mixins are applied), in a child JVM on the
@@ -63,6 +68,11 @@ public final class ServerRun {
 
     public static double number(String line, String key) {
         return Double.parseDouble(field(line, key));
+    }
+
+    /** For the settings loaders: a resource manager that answers with this JSON, or with no file when it is null. */
+    public static class_3300 settingsFile(String json) {
+        return id -> Optional.ofNullable(json).map(text -> new class_3298(() -> new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
     }
 
     /** A datapack file in the world folder, as a server owner would add one. */

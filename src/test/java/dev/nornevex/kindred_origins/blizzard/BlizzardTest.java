@@ -6,14 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.nornevex.kindred_origins.ServerRun;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.class_3298;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -94,8 +90,7 @@ class BlizzardTest {
     }
 
     private static BlizzardVisualSettings load(String json) {
-        BlizzardVisualSettingsLoader.load(id -> Optional.ofNullable(json)
-                .map(text -> new class_3298(() -> new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)))));
+        BlizzardVisualSettingsLoader.load(ServerRun.settingsFile(json));
         return BlizzardVisualSettingsLoader.get();
     }
 }

@@ -9,14 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.nornevex.kindred_origins.ServerRun;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Optional;
 import java.util.stream.Stream;
 
-import net.minecraft.class_3298;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -130,7 +126,6 @@ class GrovebornSunAbilitiesTest {
     }
 
     private static void load(String json) {
-        GrovebornAbilitySettingsLoader.load(id -> json == null ? Optional.empty()
-                : Optional.of(new class_3298(() -> new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)))));
+        GrovebornAbilitySettingsLoader.load(ServerRun.settingsFile(json));
     }
 }

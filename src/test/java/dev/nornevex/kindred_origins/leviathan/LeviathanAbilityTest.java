@@ -8,15 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.nornevex.kindred_origins.ServerRun;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Optional;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import net.minecraft.class_3298;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -109,8 +105,7 @@ class LeviathanAbilityTest {
     }
 
     private static LeviathanAbilitySettings load(String json) {
-        LeviathanAbilitySettingsLoader.load(id -> json == null ? Optional.empty()
-                : Optional.of(new class_3298(() -> new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)))));
+        LeviathanAbilitySettingsLoader.load(ServerRun.settingsFile(json));
         return LeviathanAbilitySettingsLoader.get();
     }
 

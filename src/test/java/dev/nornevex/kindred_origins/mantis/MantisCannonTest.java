@@ -6,12 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.nornevex.kindred_origins.ServerRun;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Optional;
 
-import net.minecraft.class_3298;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,8 +66,7 @@ class MantisCannonTest {
     }
 
     private static MantisCannonSettings load(String json) {
-        MantisCannonSettingsLoader.load(id -> json == null ? Optional.empty()
-                : Optional.of(new class_3298(() -> new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)))));
+        MantisCannonSettingsLoader.load(ServerRun.settingsFile(json));
         return MantisCannonSettingsLoader.get();
     }
 

@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.nornevex.kindred_origins.ServerRun;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Optional;
 
-import net.minecraft.class_3298;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -104,8 +100,7 @@ class WhiteoutTest {
     }
 
     private static WhiteoutSettings load(String json) {
-        WhiteoutSettingsLoader.load(id -> Optional.ofNullable(json)
-                .map(text -> new class_3298(() -> new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)))));
+        WhiteoutSettingsLoader.load(ServerRun.settingsFile(json));
         return WhiteoutSettingsLoader.get();
     }
 }

@@ -8,7 +8,6 @@ import dev.nornevex.kindred_origins.ServerRun;
 
 import java.nio.file.Path;
 
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -46,10 +45,11 @@ class MantisCannonTest {
     }
 
     @Test
-    void blockingScalesKnockbackNearContactIgnoresPitchAndStandsAndTeammatesAreSpared() throws Exception {
+    void blockingScalesKnockbackNearContactIgnoresPitchAndStandsTeammatesAndSpectatorsAreSpared() throws Exception {
         String out = ServerRun.run(world, "join Alex", "summon minecraft:zombie 0.5 64 2.5", "block #2 on",
                 "summon minecraft:armor_stand 0.3 64 3", "summon minecraft:zombie 0.7 64 3.2", "team Alex red", "team #4 red",
                 "summon minecraft:warden 0.5 66.5 1.2", "summon minecraft:warden 0.5 67.5 3", "look Alex 0 0",
+                "join Bob", "move Bob -0.3 64 3", "spectator Bob on", "as Alex",
                 "/kindred_mantis fire", "status");
 
         // The blocking zombie is the sweet spot: no damage, 0.35 of 2.6 knockback.
@@ -60,6 +60,7 @@ class MantisCannonTest {
         }
         assertEquals(20.0, number(line(out, "entity #3"), "health"));
         assertEquals(20.0, number(line(out, "entity #4"), "health"));
+        assertEquals(20.0, number(line(out, "player Bob"), "health"));
         // Overhead and touching: hit although 50 degrees above the look; the one overhead 2.5 blocks out is not.
         assertEquals(494.0, number(line(out, "entity #5"), "health"));
         assertEquals(500.0, number(line(out, "entity #6"), "health"));

@@ -107,6 +107,7 @@ public final class ServerConsole {
             case "look" -> entity(a[1]).setRotation(Float.parseFloat(a[2]), Float.parseFloat(a[3]));
             case "sneak" -> entity(a[1]).setSneaking(a[2].equals("on"));
             case "block" -> living(a[1]).setBlocking(a[2].equals("on"));
+            case "spectator" -> player(a[1]).setSpectator(a[2].equals("on"));
             case "team" -> entity(a[1]).setTeam(a[2].equals("none") ? null : a[2]);
             case "health" -> living(a[1]).setHealth(Float.parseFloat(a[2]));
             case "food" -> player(a[1]).method_7344().method_7580(Integer.parseInt(a[2]));

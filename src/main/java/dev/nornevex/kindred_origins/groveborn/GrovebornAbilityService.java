@@ -475,8 +475,8 @@ public final class GrovebornAbilityService {
 		UUID id = player.method_5667();
 		boolean inSun = isExposedToSun(player);
 		if (inSun) {
-			// Leaving the sun resets the charge counter, so partial progress towards the next
-			// charge is lost.
+			// Entering the sun resets the decay counter, so partial progress towards the next
+			// drain is lost.
 			SUN_DECAY_ACCUM.remove(id);
 			int accum = SUN_CHARGE_ACCUM.getOrDefault(id, 0) + 1;
 			if (accum >= settings.sunChargeIntervalTicks()) {
@@ -491,8 +491,20 @@ public final class GrovebornAbilityService {
 				SUN_CHARGE_ACCUM.put(id, accum);
 			}
 		} else {
+			// Leaving the sun resets the charge counter, so partial progress towards the next
+			// charge is lost.
 			SUN_CHARGE_ACCUM.remove(id);
-			SUN_DECAY_ACCUM.remove(id);
+			int accum = SUN_DECAY_ACCUM.getOrDefault(id, 0) + 1;
+			if (accum >= settings.sunDecayIntervalTicks()) {
+				SUN_DECAY_ACCUM.put(id, 0);
+				// The bar never drains below zero and is only written when the value changes.
+				int next = Math.max(0, bar - settings.sunDecayAmount());
+				if (next != bar) {
+					GrovebornResources.setSunBar(player, next);
+				}
+			} else {
+				SUN_DECAY_ACCUM.put(id, accum);
+			}
 		}
 	}
 

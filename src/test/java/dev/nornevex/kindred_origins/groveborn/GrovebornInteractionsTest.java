@@ -81,7 +81,7 @@ class GrovebornInteractionsTest {
         assertEquals("3", ServerRun.field(alex, "food"));
         assertEquals("-", ServerRun.field(ServerRun.line(s[1], "entity #2"), "tags"));
         assertEquals(9.0, ServerRun.number(ServerRun.line(s[2], "entity #4"), "health"), 1e-6);
-        assertTrue(ServerRun.line(s[2], "player Alex").contains(P + "sun_bar=10"), s[2]);
+        assertTrue(ServerRun.line(s[2], "player Alex").contains(P + "sun_bar=6"), s[2]);
         assertTrue(s[3].contains(FAIL_SOUND), s[3]);
         assertEquals(9.0, ServerRun.number(ServerRun.line(s[3], "entity #4"), "health"), 1e-6);
     }

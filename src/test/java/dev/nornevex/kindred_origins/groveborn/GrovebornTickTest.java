@@ -36,8 +36,20 @@ class GrovebornTickTest {
         assertEquals(2, power(s[2], "Alex", "sun_bar"));
         assertEquals(0, power(s[2], "Bob", "sun_bar"));
         assertEquals(0, power(s[2], "Cara", "sun_bar"));
-        assertEquals(2, power(s[3], "Alex", "sun_bar"));
-        assertEquals(2, power(s[4], "Alex", "sun_bar"));
+        // At night and in the rain the bar drains instead.
+        assertEquals(0, power(s[3], "Alex", "sun_bar"));
+        assertEquals(0, power(s[4], "Alex", "sun_bar"));
+    }
+
+    @Test
+    void outOfTheSunTheBarLosesOneEvery8TicksDownToZero() throws Exception {
+        String[] s = ServerRun.run(world, "join Alex", "grant Alex " + P + "sun_bar", "resource Alex " + P + "sun_bar 50",
+                "time 13000", "tick 7", "status", "tick", "status", "tick 192", "status",
+                "resource Alex " + P + "sun_bar 1", "tick 16", "status").split("> status");
+        int[] bars = {50, 49, 25, 0};
+        for (int i = 0; i < bars.length; i++) {
+            assertEquals(bars[i], power(s[i + 1], "Alex", "sun_bar"), s[i + 1]);
+        }
     }
 
     @Test
@@ -58,7 +70,7 @@ class GrovebornTickTest {
                 "tick 11", "weather rain", "tick", "weather clear", "tick 11", "status", "tick", "status",
                 "setblock 0 66 0 minecraft:stone", "tick 24", "status",
                 "setblock 0 66 0 minecraft:air", "time 36500", "tick 24", "status").split("> status");
-        int[] bars = {1, 1, 2, 2, 2};
+        int[] bars = {1, 1, 2, 0, 0};
         for (int i = 0; i < bars.length; i++) {
             assertEquals(bars[i], power(s[i + 1], "Alex", "sun_bar"), s[i + 1]);
         }
@@ -94,7 +106,7 @@ class GrovebornTickTest {
         assertEquals(12.0, ServerRun.number(alex, "health"), 1e-6);
         for (String fed : new String[] {alex, ServerRun.line(s[2], "player Bob")}) {
             assertEquals("11", ServerRun.field(fed, "food"), fed);
-            assertEquals(5.1, ServerRun.number(fed, "saturation"), 1e-6);
+            assertEquals(5.2, ServerRun.number(fed, "saturation"), 1e-6);
         }
         assertEquals("10", ServerRun.field(ServerRun.line(s[2], "player Cara"), "food"));
         // Fay reaches 60 sun only at tick 12, so her first feeding falls at tick 91

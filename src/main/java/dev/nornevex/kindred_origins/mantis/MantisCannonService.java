@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.ToDoubleFunction;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1309;
@@ -44,19 +45,23 @@ public final class MantisCannonService {
         // Targets must be within range of their aim point, inside the half cone and visible; an
         // empty list still fires, with recoil and the miss sound pitch.
         List<class_1309> targets = collectConeTargets(player, world, origin, look, settings);
-        // The target closest to the aim line (then nearest) takes the sweet-spot hit.
+        ToDoubleFunction<class_1309> aimAngle = entity -> {
+            class_243 aim = aimPointOnTarget(origin, look, entity);
+            class_243 toAim = aim.method_1020(origin);
+            // An aim point at the eye itself counts as dead centre rather than falling
+            // through to the 180 degree result of angleDegrees.
+            if (toAim.method_1027() < 1.0E-8D) {
+                return 0.0D;
+            }
+            return angleDegrees(look, toAim.method_1029());
+        };
+        // The target closest to the aim line (then nearest) takes the sweet-spot hit, but only
+        // when its aim point lies within the sweet-spot half cone; otherwise every target takes
+        // the outer hit.
         Optional<class_1309> sweetSpot = targets.stream().min(Comparator
-                .<class_1309>comparingDouble(entity -> {
-                    class_243 aim = aimPointOnTarget(origin, look, entity);
-                    class_243 toAim = aim.method_1020(origin);
-                    // An aim point at the eye itself counts as dead centre rather than falling
-                    // through to the 180 degree result of angleDegrees.
-                    if (toAim.method_1027() < 1.0E-8D) {
-                        return 0.0D;
-                    }
-                    return angleDegrees(look, toAim.method_1029());
-                })
-                .thenComparingDouble(entity -> entity.method_5707(origin)));
+                .comparingDouble(aimAngle)
+                .thenComparingDouble(entity -> entity.method_5707(origin)))
+                .filter(entity -> aimAngle.applyAsDouble(entity) <= settings.sweetSpotHalfConeDegrees());
 
         class_1282 damageSource = world.method_48963().method_48802(player);
         for (class_1309 target : targets) {

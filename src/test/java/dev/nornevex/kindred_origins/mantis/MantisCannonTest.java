@@ -28,9 +28,11 @@ class MantisCannonTest {
     void fireHitsTheVisibleMobsInTheConeAndRecoilsTheShooter() throws Exception {
         // Alex's eye at 0 65.62 0.5 looks along +z (moved twice: no step velocity); the stone hides zombie #4.
         // The sweet spot is a warden (500 health), as 40 damage would kill and remove a zombie.
+        // Far off, Eve's lone zombie #6 is 14.5 degrees off her aim line: outside the 8 degree sweet spot.
         String out = ServerRun.run(world, "join Alex", "move Alex 0 64 0.5", "move Alex 0 64 0.5",
                 "summon minecraft:warden -0.5 64 2", "summon minecraft:zombie -0.7 64 3.5", "summon minecraft:zombie 0.5 64 4.2",
-                "setblock 0 65 2 minecraft:stone", "look Alex 0 0", "/kindred_mantis fire", "status");
+                "join Eve", "move Eve 100.5 64 0.5", "look Eve -90 0", "summon minecraft:zombie 103.7 64 1.55", "/kindred_mantis fire",
+                "as Alex", "setblock 0 65 2 minecraft:stone", "look Alex 0 0", "/kindred_mantis fire", "status");
 
         assertEquals("command result 1", line(out, "command result"));
         assertEquals(460.0, number(line(out, "entity #2"), "health"));
@@ -41,6 +43,8 @@ class MantisCannonTest {
         assertEquals(20.0, number(line(out, "entity #4"), "health"));
         assertEquals("0.00,0.00,0.00", velocity(out, "entity #4"));
         assertEquals("0.00,0.05,-0.55", velocity(out, "player Alex"));
+        assertEquals(14.0, number(line(out, "entity #6"), "health"));
+        assertEquals(1.0, horizontal(velocity(out, "entity #6")), 0.01);
         assertEquals("particle minecraft:bubble x40 at 0.00,65.62,1.90", line(out, "particle minecraft:bubble"));
     }
 

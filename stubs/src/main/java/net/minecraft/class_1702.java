@@ -5,7 +5,13 @@ public class class_1702 {
     private int foodLevel = 20;
     private float saturationLevel = 5.0F;
 
-    public void method_7585(int food, float saturation) {
+    /** The game's add: the float is a saturation modifier, giving food * modifier * 2 saturation. */
+    public void method_7585(int food, float saturationModifier) {
+        eat(food, food * saturationModifier * 2.0F);
+    }
+
+    /** The game's eat(FoodComponent): the food's own saturation is added as it is. */
+    public void eat(int food, float saturation) {
         foodLevel = Math.max(0, Math.min(20, foodLevel + food));
         saturationLevel = Math.max(0.0F, Math.min(foodLevel, saturationLevel + saturation));
     }

@@ -35,7 +35,14 @@ public class class_3218 extends class_1937 {
         return getEntities().stream().filter(entity -> entity.method_5667().equals(uuid)).findFirst().orElse(null);
     }
 
+    /** Looks in this world first, then in the server's other worlds. */
     public class_1297 method_73284(UUID uuid) {
-        return method_66347(uuid);
+        class_1297 entity = method_66347(uuid);
+        for (class_3218 world : method_8503().getWorlds().values()) {
+            if (entity == null) {
+                entity = world.method_66347(uuid);
+            }
+        }
+        return entity;
     }
 }

@@ -64,7 +64,8 @@ class GrovebornSunAbilitiesTest {
     @Test
     void orbOnAMissOneOrbPerCasterNoLightInSolid() throws Exception {
         String output = run("look Gina 0 0", CAST + "orb", "tick", "status",
-                "look Gina 0 45", CAST + "orb", "setblock 0 64 2 minecraft:stone", "tick", "status");
+                "look Gina 0 45", CAST + "orb", "setblock 0 64 2 minecraft:stone", "tick", "status",
+                "move Gina 0.5 64 0.5 nether", CAST + "orb", "tick", "status");
         String[] status = output.split("> status");
 
         assertTrue(status[1].contains(ORB + " pos=0.50,65.62,8.50"), status[1]);
@@ -72,7 +73,10 @@ class GrovebornSunAbilitiesTest {
         assertTrue(status[2].contains("block 0,65,8 minecraft:air"), status[2]);
         assertTrue(status[2].contains("block 0,64,2 minecraft:stone"), status[2]);
         assertEquals(1, status[2].split(ORB, -1).length - 1, status[2]);
-        assertTrue(powers(output, "Gina").contains("sun_bar=50;"), output);
+        // A cast in the other world replaces the orb left in this one.
+        assertEquals(1, status[3].split(ORB, -1).length - 1, status[3]);
+        assertTrue(status[3].substring(status[3].indexOf("world minecraft:the_nether")).contains(ORB), status[3]);
+        assertTrue(powers(output, "Gina").contains("sun_bar=25;"), output);
     }
 
     @Test

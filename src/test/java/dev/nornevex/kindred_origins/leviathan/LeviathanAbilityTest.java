@@ -49,10 +49,10 @@ class LeviathanAbilityTest {
         String bitten = line(status[1], "player Alex");
         assertEquals(16.0, number(line(status[1], "entity #3"), "health"));
         assertEquals(List.of(8, 0, 0, 0), counters(bitten));
-        assertEquals(List.of(10.0, 11.0, 5.2), List.of(number(bitten, "health"), number(bitten, "food"), number(bitten, "saturation")));
+        assertEquals(List.of(10.0, 11.0, 5.4), List.of(number(bitten, "health"), number(bitten, "food"), number(bitten, "saturation")));
         String digested = line(status[2], "player Alex");
         assertEquals(List.of(20, 0, 0, 0), counters(digested));
-        assertEquals(List.of(14.0, 17.0, 6.0), List.of(number(digested, "health"), number(digested, "food"), number(digested, "saturation")));
+        assertEquals(List.of(14.0, 17.0, 15.0), List.of(number(digested, "health"), number(digested, "food"), number(digested, "saturation")));
     }
 
     @Test

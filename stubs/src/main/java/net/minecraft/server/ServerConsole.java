@@ -240,7 +240,7 @@ public final class ServerConsole {
         int useTicks = stack.method_7935(player);
         class_4174 food = stack.method_58694(class_9334.field_50075);
         if (food != null) {
-            player.method_7344().method_7585(food.nutrition(), food.saturation());
+            player.method_7344().eat(food.nutrition(), food.saturation());
         }
         stack.method_7939(stack.method_7947() - 1);
         System.out.println(player.method_5820() + " ate " + item + " in " + useTicks + " ticks");

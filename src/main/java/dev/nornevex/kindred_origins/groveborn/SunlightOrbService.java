@@ -122,8 +122,10 @@ public final class SunlightOrbService {
             return;
         }
 
-        // Looks the orb up in two ways, one after the other. An orb that neither finds is dropped
-        // from the map only, and registerLoaded will discard it if it loads later.
+        // Looks the orb up in two ways, one after the other: method_73284 searches this world and
+        // then the server's other worlds, so an orb left behind in another world is found too;
+        // method_66347 looks in this world only. An orb that neither finds is dropped from the map
+        // only, and registerLoaded will discard it if it loads later.
         class_1297 entity = world.method_73284(existingId);
         if (entity == null) {
             entity = world.method_66347(existingId);

@@ -116,7 +116,7 @@ public class SunlightOrbEntity extends class_1297 {
             return;
         }
 
-        class_2680 light = (class_2680) class_2246.field_31037
+        class_2680 light = class_2246.field_31037
                 .method_9564()
                 .method_11657(class_6089.field_31187, lightLevel);
         // lightPos is recorded only when the set succeeded, and an immutable copy is stored.

@@ -49,7 +49,7 @@ public final class LeviathanApexBossBars {
         // non-positive duration yields an empty bar instead of dividing by zero.
         float progress = durationTicks <= 0
                 ? 0.0F
-                : Math.max(0.0F, Math.min(1.0F, (float) remainingTicks / (float) durationTicks));
+                : Math.max(0.0F, Math.min(1.0F, (float) remainingTicks / durationTicks));
         bar.method_5408(progress);
         syncViewers(apexPlayer, range);
     }

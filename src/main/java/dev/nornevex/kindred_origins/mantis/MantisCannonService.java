@@ -100,10 +100,9 @@ public final class MantisCannonService {
 
     private static List<class_1309> collectConeTargets(class_3222 player, class_3218 world, class_243 origin, class_243 look, MantisCannonSettings settings) {
         double range = settings.range();
-        double radius = range;
         // The search box is grown by the full range in every direction; the exact distance and
         // cone checks below do the real filtering.
-        class_238 box = player.method_5829().method_1009(radius, radius, radius);
+        class_238 box = player.method_5829().method_1009(range, range, range);
         List<class_1309> result = new ArrayList<>();
         for (class_1309 target : world.method_8390(class_1309.class, box, entity -> isValidTarget(player, entity))) {
             class_243 aimPoint = aimPointOnTarget(origin, look, target);

@@ -322,7 +322,7 @@ public final class GrovebornAbilityService {
 		// An empty roll still marks the mob as touched and counts as a successful tap, so food and
 		// cooldown are spent.
 		if (drops.isEmpty()) {
-			livingMarkTouched(target);
+			markTouched(target);
 			playTapFeedback(level, target.method_73189(), false);
 			return true;
 		}
@@ -341,12 +341,12 @@ public final class GrovebornAbilityService {
 			level.method_8649(item);
 		}
 
-		livingMarkTouched(target);
+		markTouched(target);
 		playTapFeedback(level, target.method_73189(), true);
 		return true;
 	}
 
-	private static void livingMarkTouched(class_1309 target) {
+	private static void markTouched(class_1309 target) {
 		target.method_5780(GROVE_TOUCHED_TAG);
 	}
 
